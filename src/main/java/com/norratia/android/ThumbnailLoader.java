@@ -1,0 +1,36 @@
+package com.norratia.android;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+/**
+ * Runs on the background thread started by showVideo and hands the decoded bitmap to the UI
+ * thread.
+ */
+final class ThumbnailLoader implements Runnable {
+	
+	final ShareFragment fragment;
+	
+	private com.norratia.android.core.VideoStatus video;
+	
+	ThumbnailLoader(ShareFragment fragment, com.norratia.android.core.VideoStatus video) {
+		this.fragment = fragment;
+		this.video = video;
+	}
+
+	@Override
+	public final void run() {
+        final String v = video.getThumbnailPath();
+        final Bitmap bitmap = BitmapFactory.decodeFile(v);
+        // A thumbnail that cannot be decoded is treated as an incomplete video: a message dialog
+        // is shown and the activity finishes.
+        if (bitmap == null) {
+            String text = fragment.activity.getString(Norratia.getResourceIdByName("string", "norratiaNoCompleteVideoAvailable"));
+            MessageDialog fragment = new MessageDialog(text);
+            fragment.show(this.fragment.activity.getFragmentManager(), text);
+            this.fragment.getActivity().finish();
+            return;
+        }
+        this.fragment.getActivity().runOnUiThread(new ThumbnailSetter(this, bitmap));
+	}
+}

@@ -1,0 +1,42 @@
+package com.norratia.android;
+
+import android.os.AsyncTask;
+
+/**
+ * Sends one share request off the UI thread and reports the outcome for the named target.
+ */
+public final class VideoShareTask extends AsyncTask<Void, Void, Void> {
+
+    private com.norratia.sharing.api.account.ShareAccount account;
+    private com.norratia.sharing.api.request.ShareRequest video;
+    private com.norratia.sharing.api.request.ShareResponse result;
+    private String target;
+
+    public VideoShareTask(com.norratia.sharing.api.request.ShareRequest video, com.norratia.sharing.api.account.ShareAccount account, String target) {
+        this.video = video;
+        this.account = account;
+        this.target = target;
+    }
+
+    private Void shareVideo() {
+        try {
+            this.result = this.video.send();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // A thrown exception leaves result null, so a failed send and an unsuccessful response
+        // both take the failure branch, which also passes the account to the auth center.
+        if (this.result != null && this.result.isSuccessful()) {
+            Norratia.notifyVideoSharedTo(this.target, this.account.getName(), true);
+        } else {
+            Norratia.getAuthCenter().handleShareFailure(this.account);
+            Norratia.notifyVideoSharedTo(this.target, this.account.getName(), false);
+        }
+        return null;
+    }
+
+    @Override
+    protected final Void doInBackground(Void... params) {
+        return shareVideo();
+    }
+}

@@ -1,0 +1,30 @@
+package com.norratia.android;
+
+import java.lang.ref.WeakReference;
+
+final class VideoStatusHandler extends VideoStatusListener {
+	
+	/**
+	 * Held weakly so the registered listener does not keep the fragment alive.
+	 */
+	private WeakReference<ShareFragment> fragmentRef;
+	
+	public VideoStatusHandler(ShareFragment fragment) {
+		this.fragmentRef = new WeakReference<ShareFragment>(fragment);
+	}
+
+	@Override
+	protected final void onVideoReady(com.norratia.android.core.VideoStatus video) {
+		// Identity check: only the video loaded in onCreateView causes a UI change.
+		if (video == this.fragmentRef.get().video) {
+			this.fragmentRef.get().showVideo(video);
+		}
+	}
+
+	@Override
+	protected final void onVideoFailed(com.norratia.android.core.VideoStatus video) {
+		if (video == this.fragmentRef.get().video) {
+			this.fragmentRef.get().showNoVideo();
+		}
+	}
+}
