@@ -185,13 +185,11 @@ public final class ViewCompatHelper {
         return sImpl.getImportantForAccessibility(view);
     }
 
-    // The mode argument is not passed on; the view is always marked important.
     public static void setImportantForAccessibility(View view, int mode) {
-        sImpl.setImportantForAccessibility(view, View.IMPORTANT_FOR_ACCESSIBILITY_YES);
+        sImpl.setImportantForAccessibility(view, mode);
     }
     
-    // The paint argument is not passed on; the layer is always set without one.
     public static void setLayerType(View view, int layerType, Paint paint) {
-        sImpl.setLayerType(view, layerType, null);
+        sImpl.setLayerType(view, layerType, paint);
     }
 }

@@ -1,0 +1,27 @@
+package com.norratia.android;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.os.Bundle;
+
+/** Shows a text with an OK button. */
+public class MessageDialog extends DialogFragment {
+
+    public MessageDialog() {
+    }
+
+    public MessageDialog(String text) {
+        Bundle args = new Bundle();
+        args.putString("text", text);
+        setArguments(args);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new AlertDialog.Builder(getActivity())
+                .setMessage(getArguments().getString("text"))
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
+    }
+}
