@@ -54,9 +54,8 @@ public class ShareScreenTest extends ShareScreenTestBase {
     public void failedVideoShowsNoVideo() throws Exception {
         open();
         VideoStatusNotifier.notifyVideoFailed(video);
-        waitFor(() -> !activity.isFinishing());
         Button share = view("share");
-        assertEquals(text("norratiaNoVideoAvailable"), share.getText().toString());
+        waitFor(() -> share.getText().toString().equals(text("norratiaNoVideoAvailable")));
         assertFalse(share.isEnabled());
         assertEquals(View.INVISIBLE, view("thumbnailButton").getVisibility());
     }
