@@ -1,3 +1,15 @@
+/*
+ * STAND-IN for the maker's video server, which can't be had here, and for the sign-in services of
+ * the share targets, which are not rebuilt. It listens on loopback and keeps everything in memory:
+ *
+ *   POST /videos                       the video's values (JSON) -> a new id
+ *   POST /videos/{id}/movie|thumbnail  the file's bytes (an unknown id or an empty body is refused)
+ *   POST /signin?type=T                grants the sign-in to the account name given at the start
+ *   POST /shares?video=&account=&type= kept when the video is known and the account is the one
+ *                                      signed in for the type; refused otherwise
+ *
+ * Start it with: java stubs/VideoServer.java PORT [ACCOUNT_NAME]
+ */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,18 +26,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * STAND-IN for the maker's video server, which can't be had here, and for the sign-in services of
- * the share targets, which are not rebuilt. It listens on loopback and keeps everything in memory:
- *
- *   POST /videos                       the video's values (JSON) -> a new id
- *   POST /videos/{id}/movie|thumbnail  the file's bytes (an unknown id or an empty body is refused)
- *   POST /signin?type=T                grants the sign-in to the account name given at the start
- *   POST /shares?video=&account=&type= kept when the video is known and the account is the one
- *                                      signed in for the type; refused otherwise
- *
- * Start it with: java stubs/VideoServer.java PORT [ACCOUNT_NAME]
- */
 public final class VideoServer {
 
     /** One created video: the values it was created with, its files and its shares (type -> account). */
