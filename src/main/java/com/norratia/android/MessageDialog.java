@@ -3,6 +3,7 @@ package com.norratia.android;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 /** Shows a text with an OK button. */
@@ -15,6 +16,20 @@ public class MessageDialog extends DialogFragment {
         Bundle args = new Bundle();
         args.putString("text", text);
         setArguments(args);
+    }
+
+    /** With finishActivity, the activity finishes once the user dismisses the text. */
+    public MessageDialog(String text, boolean finishActivity) {
+        this(text);
+        getArguments().putBoolean("finishActivity", finishActivity);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (isResumed() && getArguments().getBoolean("finishActivity")) {
+            getActivity().finish();
+        }
     }
 
     @Override

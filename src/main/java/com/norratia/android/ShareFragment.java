@@ -300,8 +300,8 @@ public final class ShareFragment extends BaseFragment implements AuthListener, U
     @Override
     public final void onUploadFinished(String videoId, final boolean success) {
         // Results for other videos are ignored. shareVideo.videoId is set in onUploadIdReceived,
-        // and until then every result is dropped.
-        if (this.shareVideo.videoId != null && videoId.equals(this.shareVideo.videoId)) {
+        // and until then, or while no video is shown, every result is dropped.
+        if (this.shareVideo != null && this.shareVideo.videoId != null && this.shareVideo.videoId.equals(videoId)) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -356,7 +356,11 @@ public final class ShareFragment extends BaseFragment implements AuthListener, U
 
     @Override
     public final void onUploadIdReceived(final String videoId) {
-        // Stored before the UI work so that onUploadFinished can match results for this id.
+        // Stored before the UI work so that onUploadFinished can match results for this id. While
+        // no video is shown, the upload is another screen's.
+        if (this.shareVideo == null) {
+            return;
+        }
         this.shareVideo.videoId = videoId;
         
         getActivity().runOnUiThread(new Runnable() {

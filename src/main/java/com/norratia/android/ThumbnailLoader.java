@@ -23,12 +23,16 @@ final class ThumbnailLoader implements Runnable {
         final String v = video.getThumbnailPath();
         final Bitmap bitmap = BitmapFactory.decodeFile(v);
         // A thumbnail that cannot be decoded is treated as an incomplete video: a message dialog
-        // is shown and the activity finishes.
+        // is shown on the UI thread, and the activity finishes once it is dismissed.
         if (bitmap == null) {
-            String text = fragment.activity.getString(Norratia.getResourceIdByName("string", "norratiaNoCompleteVideoAvailable"));
-            MessageDialog fragment = new MessageDialog(text);
-            fragment.show(this.fragment.activity.getFragmentManager(), text);
-            this.fragment.getActivity().finish();
+            final String text = fragment.activity.getString(Norratia.getResourceIdByName("string", "norratiaNoCompleteVideoAvailable"));
+            final MessageDialog fragment = new MessageDialog(text, true);
+            this.fragment.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    fragment.show(ThumbnailLoader.this.fragment.activity.getFragmentManager(), text);
+                }
+            });
             return;
         }
         this.fragment.getActivity().runOnUiThread(new ThumbnailSetter(this, bitmap));

@@ -15,16 +15,19 @@ final class VideoStatusHandler extends VideoStatusListener {
 
 	@Override
 	protected final void onVideoReady(com.norratia.android.core.VideoStatus video) {
-		// Identity check: only the video loaded in onCreateView causes a UI change.
-		if (video == this.fragmentRef.get().video) {
-			this.fragmentRef.get().showVideo(video);
+		// Identity check: only the video loaded in onCreateView causes a UI change, and a collected
+		// fragment none.
+		ShareFragment fragment = this.fragmentRef.get();
+		if (fragment != null && video == fragment.video) {
+			fragment.showVideo(video);
 		}
 	}
 
 	@Override
 	protected final void onVideoFailed(com.norratia.android.core.VideoStatus video) {
-		if (video == this.fragmentRef.get().video) {
-			this.fragmentRef.get().showNoVideo();
+		ShareFragment fragment = this.fragmentRef.get();
+		if (fragment != null && video == fragment.video) {
+			fragment.showNoVideo();
 		}
 	}
 }

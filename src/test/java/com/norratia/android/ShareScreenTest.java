@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
@@ -19,6 +21,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -66,7 +69,26 @@ public class ShareScreenTest extends ShareScreenTestBase {
         open();
         VideoStatusNotifier.notifyVideoReady(video);
         String message = text("norratiaNoCompleteVideoAvailable");
-        waitFor(() -> activity.isFinishing() && activity.getFragmentManager().findFragmentByTag(message) instanceof MessageDialog);
+        waitFor(() -> activity.getFragmentManager().findFragmentByTag(message) instanceof MessageDialog);
+        assertFalse(activity.isFinishing());
+        AlertDialog dialog = (AlertDialog) ((MessageDialog) activity.getFragmentManager().findFragmentByTag(message)).getDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(activity::isFinishing);
+    }
+
+    @Test
+    public void videoNewsAfterTheScreenIsCollectedIsIgnored() throws Exception {
+        ShareFragment fragment = new ShareFragment();
+        WeakReference<ShareFragment> collected = new WeakReference<ShareFragment>(fragment);
+        VideoStatusHandler handler = new VideoStatusHandler(fragment);
+        fragment = null;
+        waitFor(() -> {
+            System.gc();
+            return collected.get() == null;
+        });
+        handler.videoStatusChanged(video);
+        video.ready = true;
+        handler.videoStatusChanged(video);
     }
 
     @Test

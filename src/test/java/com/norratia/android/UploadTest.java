@@ -126,6 +126,19 @@ public class UploadTest extends ShareScreenTestBase {
     }
 
     @Test
+    public void uploadOfAnotherVideoLeavesAScreenStillWaitingAlone() throws Exception {
+        open();
+        UploadIntentBuilder builder = new UploadIntentBuilder();
+        builder.setMoviePath(video.getMoviePath());
+        builder.setThumbnailPath(video.getThumbnailPath());
+        builder.setDeveloperMetadata(video.developerMetadata);
+        VideoUploader uploader = Robolectric.buildService(VideoUploader.class, builder.buildIntent()).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(uploader).isStoppedBySelf());
+        assertEquals(1, server.videos.size());
+        assertEquals(text("norratiaWorking"), ((Button) view("share")).getText().toString());
+    }
+
+    @Test
     public void failedSignInSwitchesTheToggleOff() throws Exception {
         server.stop();
         openReady("share_0_0");
