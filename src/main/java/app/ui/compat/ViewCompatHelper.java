@@ -107,7 +107,7 @@ public final class ViewCompatHelper {
 		public final void setAccessibilityDelegate(View view, AccessibilityHelperCompat compat) {
 			// compat.getDelegate() must return a platform AccessibilityDelegate, or this cast
 			// throws ClassCastException.
-			view.setAccessibilityDelegate((android.view.View.AccessibilityDelegate) compat.getDelegate());
+			view.setAccessibilityDelegate((View.AccessibilityDelegate) compat.getDelegate());
         }
     }
 

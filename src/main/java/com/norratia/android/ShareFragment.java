@@ -30,7 +30,13 @@ import org.json.JSONObject;
 
 import app.ui.common.fragment.BaseFragment;
 import app.ui.common.upload.UploadUiHelper;
+import com.norratia.android.core.VideoStatus;
 import com.norratia.android.core.VideoStatusNotifier;
+import com.norratia.android.share.EmailShareTarget;
+import com.norratia.android.share.FacebookShareTarget;
+import com.norratia.android.share.ShareTarget;
+import com.norratia.android.share.TwitterShareTarget;
+import com.norratia.android.share.YouTubeAccount;
 
 /**
  * Share screen for the current video. It shows the thumbnail, four share toggles stored in shared
@@ -43,9 +49,9 @@ public final class ShareFragment extends BaseFragment implements AuthListener, U
     
     private VideoStatusHandler videoStatusHandler;
     
-    com.norratia.android.core.VideoStatus video;
+    VideoStatus video;
 
-    com.norratia.android.core.VideoStatus shareVideo;
+    VideoStatus shareVideo;
 
     ImageButton thumbnailButton;
     
@@ -63,7 +69,7 @@ public final class ShareFragment extends BaseFragment implements AuthListener, U
     
     private TextView[] shareLabels = new TextView[4];
     
-    com.norratia.android.share.ShareTarget[] shareTargets = new com.norratia.android.share.ShareTarget[4];
+    ShareTarget[] shareTargets = new ShareTarget[4];
 
     private ProgressBar progressBar;
     
@@ -119,10 +125,10 @@ public final class ShareFragment extends BaseFragment implements AuthListener, U
     		
     		// This order fixes each target's index. Cell share_r_c maps to index r * 2 + c, so
     		// share_1_0 is index 2, the third target.
-    		this.shareTargets[0] = new com.norratia.android.share.FacebookShareTarget();
-    		this.shareTargets[1] = new com.norratia.android.share.TwitterShareTarget();
-    		this.shareTargets[2] = new com.norratia.android.share.YouTubeAccount();
-    		this.shareTargets[3] = new com.norratia.android.share.EmailShareTarget();
+    		this.shareTargets[0] = new FacebookShareTarget();
+    		this.shareTargets[1] = new TwitterShareTarget();
+    		this.shareTargets[2] = new YouTubeAccount();
+    		this.shareTargets[3] = new EmailShareTarget();
     		
     		for (int r=0; r<2; r++) {
     			for (int c=0; c<2; c++) {
@@ -279,7 +285,7 @@ public final class ShareFragment extends BaseFragment implements AuthListener, U
      * Records myVideo as the video to share, upload and replay, decodes its thumbnail on a new
      * thread, and enables the share button.
      */
-    final synchronized void showVideo(com.norratia.android.core.VideoStatus myVideo) {
+    final synchronized void showVideo(VideoStatus myVideo) {
         this.shareVideo = myVideo;
         
         Thread thread = new Thread(new ThumbnailLoader(this, myVideo));
@@ -398,8 +404,8 @@ public final class ShareFragment extends BaseFragment implements AuthListener, U
     	            
     	            Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
     	            emailIntent.setType("message/rfc822");
-    	            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-    	            emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, desc);
+    	            emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+    	            emailIntent.putExtra(Intent.EXTRA_TEXT, desc);
     	            // ACTION_SENDTO with a bare mailto: URI limits the chooser to email apps.
     	            emailIntent.setData(Uri.parse("mailto:"));
     	            emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -480,9 +486,9 @@ public final class ShareFragment extends BaseFragment implements AuthListener, U
     	
     	private ShareFragment fragment;
     	
-    	private com.norratia.android.core.VideoStatus video;
+    	private VideoStatus video;
     	
-    	UploadClickListener(ShareFragment fragment, com.norratia.android.core.VideoStatus video) {
+    	UploadClickListener(ShareFragment fragment, VideoStatus video) {
     		this.fragment = fragment;
     		this.video = video;
     	}

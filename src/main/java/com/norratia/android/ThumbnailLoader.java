@@ -3,6 +3,8 @@ package com.norratia.android;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.norratia.android.core.VideoStatus;
+
 /**
  * Runs on the background thread started by showVideo and hands the decoded bitmap to the UI
  * thread.
@@ -11,9 +13,9 @@ final class ThumbnailLoader implements Runnable {
 	
 	final ShareFragment fragment;
 	
-	private com.norratia.android.core.VideoStatus video;
+	private VideoStatus video;
 	
-	ThumbnailLoader(ShareFragment fragment, com.norratia.android.core.VideoStatus video) {
+	ThumbnailLoader(ShareFragment fragment, VideoStatus video) {
 		this.fragment = fragment;
 		this.video = video;
 	}

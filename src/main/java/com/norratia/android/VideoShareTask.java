@@ -2,17 +2,21 @@ package com.norratia.android;
 
 import android.os.AsyncTask;
 
+import com.norratia.sharing.api.account.ShareAccount;
+import com.norratia.sharing.api.request.ShareRequest;
+import com.norratia.sharing.api.request.ShareResponse;
+
 /**
  * Sends one share request off the UI thread and reports the outcome for the named target.
  */
 public final class VideoShareTask extends AsyncTask<Void, Void, Void> {
 
-    private com.norratia.sharing.api.account.ShareAccount account;
-    private com.norratia.sharing.api.request.ShareRequest video;
-    private com.norratia.sharing.api.request.ShareResponse result;
+    private ShareAccount account;
+    private ShareRequest video;
+    private ShareResponse result;
     private String target;
 
-    public VideoShareTask(com.norratia.sharing.api.request.ShareRequest video, com.norratia.sharing.api.account.ShareAccount account, String target) {
+    public VideoShareTask(ShareRequest video, ShareAccount account, String target) {
         this.video = video;
         this.account = account;
         this.target = target;

@@ -2,6 +2,8 @@ package com.norratia.android;
 
 import java.lang.ref.WeakReference;
 
+import com.norratia.android.core.VideoStatus;
+
 final class VideoStatusHandler extends VideoStatusListener {
 	
 	/**
@@ -14,7 +16,7 @@ final class VideoStatusHandler extends VideoStatusListener {
 	}
 
 	@Override
-	protected final void onVideoReady(com.norratia.android.core.VideoStatus video) {
+	protected final void onVideoReady(VideoStatus video) {
 		// Identity check: only the video loaded in onCreateView causes a UI change, and a collected
 		// fragment none.
 		ShareFragment fragment = this.fragmentRef.get();
@@ -24,7 +26,7 @@ final class VideoStatusHandler extends VideoStatusListener {
 	}
 
 	@Override
-	protected final void onVideoFailed(com.norratia.android.core.VideoStatus video) {
+	protected final void onVideoFailed(VideoStatus video) {
 		ShareFragment fragment = this.fragmentRef.get();
 		if (fragment != null && video == fragment.video) {
 			fragment.showNoVideo();
