@@ -29,11 +29,11 @@ public final class ViewCompatHelper {
         }
 
         public int getImportantForAccessibility(View view) {
-            return 0;
+            return View.IMPORTANT_FOR_ACCESSIBILITY_AUTO;
         }
         
         public int getOverScrollMode(View view) {
-        	return 2;
+        	return View.OVER_SCROLL_NEVER;
         }
         
         public void setAccessibilityDelegate(View view, AccessibilityHelperCompat compat) {
@@ -144,17 +144,17 @@ public final class ViewCompatHelper {
     static {
     	// Checks run newest first; SDK 18 falls into the >= 17 branch, and that class behaves
     	// exactly as ImplJellyBean.
-    	if (Build.VERSION.SDK_INT >= 19) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             sImpl = new ImplKitKat();
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             sImpl = new ImplJellyBeanMr1();
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             sImpl = new ImplJellyBean();
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             sImpl = new ImplIcs();
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             sImpl = new ImplHoneycomb();
-        } else if (Build.VERSION.SDK_INT >= 9) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             sImpl = new ImplGingerbread();
         } else {
             sImpl = new BaseImpl();

@@ -560,12 +560,12 @@ public final class ShareFragment extends BaseFragment implements AuthListener, U
     static class HighlightOnTouch implements View.OnTouchListener {
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     v.getBackground().setColorFilter(Color.argb(128, 85, 85, 85), PorterDuff.Mode.SRC_ATOP);
                     v.invalidate();
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     v.getBackground().clearColorFilter();
                     v.invalidate();
                     break;
