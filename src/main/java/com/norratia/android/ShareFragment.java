@@ -95,8 +95,7 @@ public final class ShareFragment extends BaseFragment implements AuthListener, U
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	try {
-    		progressStep = 0;
-    		progressStep += 1;
+    		progressStep = 1;
     		// Any exception before the return is caught below, which logs progressStep and returns
     		// null instead of a view.
     		View view = inflater.inflate(Norratia.getResourceIdByName("layout", "z_norratia_fragment_share"), container, false);
@@ -255,12 +254,7 @@ public final class ShareFragment extends BaseFragment implements AuthListener, U
     	SharedPreferences prefs = Norratia.getSharedPreferences();
     	boolean on = prefs.getBoolean("shareOn" + this.shareTargets[index].getType(), false);
     	this.setShareOn(index, !on);
-    	
-		if (!on) {
-			return true;
-		} else {
-			return false;
-		}
+    	return !on;
     }
     
     @Override
@@ -380,8 +374,6 @@ public final class ShareFragment extends BaseFragment implements AuthListener, U
         				return;
         			}
         			
-        			String videoUrl;
-        			
         			String subject = "";
         			if (Norratia.getDefaultEmailSubject() != null) {
         				subject = Norratia.getDefaultEmailSubject();
@@ -399,7 +391,7 @@ public final class ShareFragment extends BaseFragment implements AuthListener, U
     	            if (!desc.equals("")) {
     	                desc = desc + "\n\n";
     	            }
-    	        	videoUrl = "https://www.videoshare.example/v/" + videoId;
+    	        	String videoUrl = "https://www.videoshare.example/v/" + videoId;
     	            desc = desc + videoUrl;
     	            
     	            Intent emailIntent = new Intent(Intent.ACTION_SENDTO);

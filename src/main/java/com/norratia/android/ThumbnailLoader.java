@@ -22,8 +22,7 @@ final class ThumbnailLoader implements Runnable {
 
 	@Override
 	public final void run() {
-        final String v = video.getThumbnailPath();
-        final Bitmap bitmap = BitmapFactory.decodeFile(v);
+        final Bitmap bitmap = BitmapFactory.decodeFile(video.getThumbnailPath());
         // A thumbnail that cannot be decoded is treated as an incomplete video: a message dialog
         // is shown on the UI thread, and the activity finishes once it is dismissed.
         if (bitmap == null) {
