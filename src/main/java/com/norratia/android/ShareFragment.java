@@ -488,8 +488,8 @@ public final class ShareFragment extends BaseFragment implements AuthListener, U
         public final void onClick(View v) {            
             // When upload is unavailable, this shows a dialog and changes nothing else.
             if (!UploadUiHelper.canUpload(ShareFragment.this.getActivity())) {
-                UploadUnavailableDialog fragment = new UploadUnavailableDialog();
-                fragment.show(ShareFragment.this.getActivity().getFragmentManager(), null);
+                UploadUnavailableDialog dialog = new UploadUnavailableDialog();
+                dialog.show(ShareFragment.this.getActivity().getFragmentManager(), null);
                 return;
             }
             

@@ -27,11 +27,11 @@ final class ThumbnailLoader implements Runnable {
         // is shown on the UI thread, and the activity finishes once it is dismissed.
         if (bitmap == null) {
             final String text = fragment.activity.getString(Norratia.getResourceIdByName("string", "norratiaNoCompleteVideoAvailable"));
-            final MessageDialog fragment = new MessageDialog(text, true);
+            final MessageDialog dialog = new MessageDialog(text, true);
             this.fragment.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    fragment.show(ThumbnailLoader.this.fragment.activity.getFragmentManager(), text);
+                    dialog.show(fragment.activity.getFragmentManager(), text);
                 }
             });
             return;

@@ -12,19 +12,19 @@ import com.norratia.sharing.api.request.ShareResponse;
 public final class VideoShareTask extends AsyncTask<Void, Void, Void> {
 
     private ShareAccount account;
-    private ShareRequest video;
+    private ShareRequest request;
     private ShareResponse result;
     private String target;
 
-    public VideoShareTask(ShareRequest video, ShareAccount account, String target) {
-        this.video = video;
+    public VideoShareTask(ShareRequest request, ShareAccount account, String target) {
+        this.request = request;
         this.account = account;
         this.target = target;
     }
 
     private Void shareVideo() {
         try {
-            this.result = this.video.send();
+            this.result = this.request.send();
         } catch (Exception e) {
             e.printStackTrace();
         }
